@@ -1,0 +1,6 @@
+package com.renvabex.io.api;
+
+public class SignUpResponse {
+    public String status;
+    public String message;
+}

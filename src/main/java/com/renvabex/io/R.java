@@ -207,6 +207,7 @@ public final class R {
         public static int nav_profile_image = 2131231130;
         public static int nav_settings = 2131231131;
         public static int nav_username = 2131231132;
+        public static int nav_trading = 2131231449;
         public static int nav_wallet = 2131231133;
         public static int navigationView = 2131231134;
         public static int new_version = 2131231145;

@@ -10,5 +10,5 @@ public class TransactionResponse {
     public String status;
 
     @SerializedName("data")
-    public List<com.renvabex.io.model.Transaction> data;
+    public List<Transaction> data;
 }

@@ -152,7 +152,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
             args.putString("team2", match.getTeam2());
             args.putString("time", match.getDate());
             // A missing entry fee is shown as "Free"
-            args.putDouble("entry_fee", match.getEntryFee() != null ? match.getEntryFee().floatValue() : 0);
+            args.putFloat("entry_fee", match.getEntryFee() != null ? match.getEntryFee() : 0);
             fragment.setArguments(args);
             try {
                 // If the context is not a FragmentActivity, the ClassCastException is caught below

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -162,6 +164,8 @@ public class TeamTest extends Screens {
 
         popup.findViewById(R.id.amount100).performClick();
         assertEquals("100", amount.getText().toString());
+        View content = popup.getWindow().getDecorView();
+        content.draw(new Canvas(Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888)));
         popup.findViewById(R.id.confirmButton).performClick();
         waitFor(() -> "Team created and joined successfully!".equals(toast()));
         assertTrue(current() instanceof CreateTeamFragment);

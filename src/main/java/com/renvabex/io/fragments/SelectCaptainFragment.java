@@ -180,13 +180,13 @@ public class SelectCaptainFragment extends Fragment {
         balanceInfo.setText(String.format("Available Balance: ₹%.2f | Entry Fee: ₹%.2f", walletBalance, entryFee));
         amountInput.setText(String.valueOf((int) entryFee));
 
-        // Configure slider range (entry fee up to ten times it) and step size
+        // Configure slider range (entry fee up to ten times it); it slides without steps, so a chip's
+        // amount inside the range is a value the slider can hold
         float valueFrom = entryFee;
         float valueTo = entryFee * 10;
-        float range = valueTo - valueFrom;
         amountSlider.setValueFrom(valueFrom);
         amountSlider.setValueTo(valueTo);
-        amountSlider.setStepSize(range > 0 ? Math.max(1, range / 10) : 1);
+        amountSlider.setStepSize(0);
         amountSlider.setValue(valueFrom);
         Log.d(TAG, "Slider Config - valueFrom: " + valueFrom + ", valueTo: " + valueTo + ", stepSize: " + amountSlider.getStepSize());
 

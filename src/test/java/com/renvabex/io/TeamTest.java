@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -66,7 +67,7 @@ public class TeamTest extends Screens {
         for (int tab = 0; tab < ROLES.length; tab++) {
             ((TabLayout) screen.findViewById(R.id.playerCategoriesTabs)).getTabAt(tab).select();
             int shown = tab;
-            waitFor(() -> page(team, shown) != null && screen.<androidx.viewpager2.widget.ViewPager2>findViewById(
+            waitFor(() -> page(team, shown) != null && screen.<ViewPager2>findViewById(
                     R.id.playerCategoriesViewPager).getCurrentItem() == shown);
             RecyclerView list = page(team, tab);
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

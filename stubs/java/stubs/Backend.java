@@ -444,13 +444,14 @@ public class Backend {
     private Map<String, Object> matchPositions(Map<String, String> p) {
         User user = user(p);
         Match m = match(p);
-        List<Team> teams = data.teams.stream().filter(t -> t.match_id == m.match_id).collect(Collectors.toList());
+        Map<Team, Integer> scores = data.teams.stream().filter(t -> t.match_id == m.match_id)
+                .collect(Collectors.toMap(t -> t, this::points));
         List<Map<String, Object>> mine = new ArrayList<>();
         int best = Integer.MAX_VALUE;
-        for (Team team : teams) {
-            if (team.user_id != user.user_id) continue;
-            int points = points(team);
-            best = Math.min(best, 1 + (int) teams.stream().filter(t -> points(t) > points).count());
+        for (Team team : data.teams) {
+            if (team.user_id != user.user_id || team.match_id != m.match_id) continue;
+            int points = scores.get(team);
+            best = Math.min(best, 1 + (int) scores.values().stream().filter(other -> other > points).count());
             mine.add(row("teamId", team.team_id, "teamName", team.team_name,
                     "creationTime", team.creation_time, "points", points));
         }

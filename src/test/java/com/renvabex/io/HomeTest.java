@@ -33,6 +33,8 @@ public class HomeTest extends Screens {
         assertNull("completed matches are not listed", row(home, "Chepauk"));
         View match = row(home, "Mumbai Strikers");
         assertEquals("₹50.0", ((TextView) match.findViewById(R.id.entryFeeAmount)).getText().toString());
+        // it starts 30 hours from now, so never today
+        assertTrue(((TextView) match.findViewById(R.id.matchTime)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2}, \\d{2}:\\d{2}"));
 
         ViewPager2 slider = screen.findViewById(R.id.viewPagerSlider);
         waitFor(() -> slider.getAdapter() != null && slider.getChildAt(0) != null

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -79,6 +80,7 @@ public class RulesTest {
     }
 
     @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public void statusShowsCountdownThenLiveAndOtherwiseTbdOrNa() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         View upcoming = bind(new MatchesAdapter(Collections.singletonList(
@@ -94,6 +96,14 @@ public class RulesTest {
         assertEquals("Live", text(bind(new MatchesAdapter(Collections.singletonList(match("upcoming", past)))), R.id.matchStatus));
         assertEquals("TBD", text(bind(new MatchesAdapter(Collections.singletonList(match("completed", past)))), R.id.matchStatus));
         assertEquals("N/A", text(bind(new MatchesAdapter(Collections.singletonList(match("upcoming", "not a time at all")))), R.id.matchStatus));
+
+        RecyclerView.Adapter rows = new MatchesAdapter(Arrays.asList(
+                match("upcoming", format.format(new Date(System.currentTimeMillis() + 3725_000))), match("completed", past)));
+        RecyclerView.ViewHolder row = rows.createViewHolder(parent, 0);
+        rows.bindViewHolder(row, 0);
+        rows.bindViewHolder(row, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("a rebound row keeps no earlier countdown", "TBD", text(row.itemView, R.id.matchStatus));
     }
 
     @Test

@@ -38,8 +38,9 @@ public abstract class Screens {
         Activity screen = Phone.launch(MainActivity.class);
         type(screen, R.id.usernameEditText, login);
         type(screen, R.id.passwordEditText, password);
+        int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.loginButton).performClick();
-        waitFor(() -> screen.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> screen.isFinishing() || ShadowToast.shownToastCount() > toasts);
         return Phone.follow(screen);
     }
 
@@ -49,6 +50,11 @@ public abstract class Screens {
 
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         assertTrue("timed out", Phone.idle(condition, 10000));
+    }
+
+    /** Runs the main looper for half a second, so that answers still on their way arrive. */
+    protected static void settle() throws InterruptedException {
+        Phone.idle(() -> false, 500);
     }
 
     /** The first visible view under root whose own text contains this text, or null. */

@@ -2,13 +2,17 @@ package com.renvabex.io;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.renvabex.io.api.ApiClient;
+import com.renvabex.io.fragments.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,18 @@ public class TradingTest extends Screens {
         View bet = row(root, question);
         assertEquals("₹150.00", ((TextView) bet.findViewById(R.id.amountText)).getText().toString());
         assertFalse(((TextView) bet.findViewById(R.id.timeText)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void leavingTradingBeforeItsAnswerKeepsTheAppRunning() throws Exception {
+        FragmentActivity screen = (FragmentActivity) logIn("arjun", "arjun123");
+        backend.stop();
+        screen.findViewById(R.id.nav_trading).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        screen.findViewById(R.id.nav_home).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof HomeFragment);
     }
 
     @Test

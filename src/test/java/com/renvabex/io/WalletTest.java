@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,16 +66,31 @@ public class WalletTest extends Screens {
         assertTrue(page.toString().startsWith("http://127.0.0.1:8080/pay.php?userid=1&phone=9000000001&by_amount=200.0"));
 
         row(options, "UPI").performClick();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         Intent upi = started();
         assertEquals("upi", upi.getData().getScheme());
         assertEquals("deposits@upi", upi.getData().getQueryParameter("pa"));
         assertEquals("200.0", upi.getData().getQueryParameter("am"));
         shadowOf(screen).receiveResult(upi, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "Payment cancelled or failed".equals(toast()));
+        row(options, "UPI").performClick();
+        upi = started();
+        ((TextView) screen.findViewById(R.id.transactionAmount)).setText("5000");
+        shadowOf(screen).receiveResult(upi, Activity.RESULT_OK, new Intent().putExtra("response",
+                "txnId=T1&responseCode=00&Status=SUCCESS&txnRef=" + upi.getData().getQueryParameter("tr")));
         waitFor(() -> text(R.id.currentBalance).equals("₹1200.00"));
 
         openWallet();
         waitFor(() -> row(root, "₹200.00") != null);
         assertEquals("Deposit • UPI", ((TextView) row(root, "₹200.00").findViewById(R.id.transactionTitle)).getText().toString());
+
+        // leaving the wallet before the payment options arrive
+        screen.findViewById(R.id.amount100).performClick();
+        screen.findViewById(R.id.depositButton).performClick();
+        screen.findViewById(R.id.nav_home).performClick();
+        ((FragmentActivity) screen).getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -58,9 +58,10 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
 
         String matchTime = "N/A";
         if (match.getMatchTime() != null) {
-            // Extract time (HH:mm) from the "yyyy-MM-dd HH:mm:ss" timestamp
+            // Extract time (HH:mm) from the "yyyy-MM-dd HH:mm:ss" timestamp; "Today" only for today's date
             matchTime = match.getMatchTime().substring(11, 16);
-            holder.matchTime.setText("Today, " + matchTime);
+            String day = match.getMatchTime().substring(0, 10);
+            holder.matchTime.setText((day.equals(dateFormat.format(new Date()).substring(0, 10)) ? "Today" : day) + ", " + matchTime);
         } else {
             // Fallback to date if match_time is null
             holder.matchTime.setText(match.getDate());
@@ -90,7 +91,10 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
         holder.contestCountIndicator.setText("100+ Contests"); // Mock data
         holder.teamsCreatedIndicator.setText("1.2M Teams"); // Mock data
 
-        // Match status with separate timer icon and countdown
+        // Match status with separate timer icon and countdown; a rebound row stops its earlier countdown
+        if (holder.countDownTimer != null) {
+            holder.countDownTimer.cancel();
+        }
         if ("upcoming".equals(match.getStatus()) && match.getMatchTime() != null) {
             try {
                 Date matchDate = dateFormat.parse(match.getMatchTime());
@@ -104,7 +108,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
                     holder.timerIcon.setVisibility(View.VISIBLE);
                     // Ticks once per second on the main thread until timeLeft runs out, then
                     // onFinish switches the row to "Live".
-                    new CountDownTimer(timeLeft, 1000) {
+                    holder.countDownTimer = new CountDownTimer(timeLeft, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             // For example, 3,725,000 ms gives 1 h, 2 min, 5 s, shown as
@@ -172,6 +176,13 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
     }
 
     @Override
+    public void onViewRecycled(MatchViewHolder holder) {
+        if (holder.countDownTimer != null) {
+            holder.countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public int getItemCount() {
         return matches.size();
     }
@@ -182,6 +193,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
         ImageView teamAIcon, teamBIcon, timerIcon;
         Button createTeamButton;
         LinearLayout matchStatusContainer;
+        CountDownTimer countDownTimer;
 
         MatchViewHolder(View itemView) {
             super(itemView);

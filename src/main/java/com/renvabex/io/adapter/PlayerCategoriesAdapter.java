@@ -24,13 +24,19 @@ public class PlayerCategoriesAdapter extends FragmentStateAdapter {
     private List<Player> players;
     private List<Player> selectedPlayers;
     private final Consumer<Player> onPlayerClick;
-    private final List<PlayerCategoryFragment> fragments = new ArrayList<>();
+    private final CreateTeamFragment host;
+    private final long firstItemId;
 
     public PlayerCategoriesAdapter(CreateTeamFragment fragment, String[] categories,
                                    List<Player> players, List<Player> selectedPlayers,
                                    Consumer<Player> onPlayerClick) {
         super(fragment);
+        this.host = fragment;
         this.categories = categories;
+        // Each adapter's pages get their own ids (a block per millisecond), so pages restored from an
+        // earlier adapter after the screen is recreated are dropped and made again by createFragment
+        // with this adapter's players and click handler.
+        this.firstItemId = System.currentTimeMillis() * categories.length;
         // Copies the lists so later changes to the caller's lists don't reach pages created
         // afterwards.
         this.players = players != null ? new ArrayList<>(players) : new ArrayList<>();
@@ -45,6 +51,16 @@ public class PlayerCategoriesAdapter extends FragmentStateAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return firstItemId + position;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return itemId >= firstItemId && itemId < firstItemId + categories.length;
+    }
+
+    @Override
     public Fragment createFragment(int position) {
         String category = categories[position];
         Log.d(TAG, "Creating fragment for category: " + category + " at position: " + position);
@@ -56,17 +72,18 @@ public class PlayerCategoriesAdapter extends FragmentStateAdapter {
         Log.d(TAG, "Found " + filteredPlayers.size() + " players for category: " + category);
         PlayerCategoryFragment fragment = PlayerCategoryFragment.newInstance(
                 filteredPlayers, selectedPlayers, onPlayerClick);
-        // Every fragment handed out is kept so updateSelectedPlayers can reach it.
-        fragments.add(fragment);
         return fragment;
     }
 
     public void updateSelectedPlayers(List<Player> updatedSelectedPlayers) {
         // Stored as given, not copied as in the constructor.
         this.selectedPlayers = updatedSelectedPlayers;
-        for (PlayerCategoryFragment fragment : fragments) {
-            fragment.updateSelectedPlayers(updatedSelectedPlayers);
-            Log.d(TAG, "Updating fragment at position: " + fragments.indexOf(fragment) + ", selected players size: " + updatedSelectedPlayers.size());
+        // The pages that exist now are the host's child fragments; removed pages are no longer among them.
+        for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof PlayerCategoryFragment) {
+                ((PlayerCategoryFragment) fragment).updateSelectedPlayers(updatedSelectedPlayers);
+                Log.d(TAG, "Updating fragment " + fragment.getTag() + ", selected players size: " + updatedSelectedPlayers.size());
+            }
         }
     }
 

@@ -167,6 +167,7 @@ public class CreateTeamFragment extends Fragment {
         apiService.getMatchPlayers(userId, matchId).enqueue(new Callback<PlayerResponse>() {
             @Override
             public void onResponse(Call<PlayerResponse> call, Response<PlayerResponse> response) {
+                if (!isAdded()) return;
                 loadingProgressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
 
@@ -184,6 +185,7 @@ public class CreateTeamFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PlayerResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 loadingProgressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 Log.e(TAG, "API call failed: " + t.getMessage());

@@ -48,10 +48,18 @@ public class HomeFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Recycles the match rows, which stops their countdowns
+        matchesRecyclerView.setAdapter(null);
+    }
+
     private void loadBanners() {
         apiService.getBanners().enqueue(new Callback<BannerResponse>() {
             @Override
             public void onResponse(Call<BannerResponse> call, Response<BannerResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null && "success".equals(response.body().status)
                         && response.body().data != null) {
                     viewPagerSlider.setAdapter(new SliderAdapter(response.body().data.toArray(new Banner[0])));
@@ -63,6 +71,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BannerResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.e(TAG, "getBanners failed: " + t.getMessage());
                 Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -73,6 +82,7 @@ public class HomeFragment extends Fragment {
         apiService.getUpcomingMatches().enqueue(new Callback<MatchResponse>() {
             @Override
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null && "success".equals(response.body().getStatus())
                         && response.body().getData() != null) {
                     matchesRecyclerView.setAdapter(new MatchesAdapter(response.body().getData()));
@@ -84,6 +94,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MatchResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.e(TAG, "getUpcomingMatches failed: " + t.getMessage());
                 Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }

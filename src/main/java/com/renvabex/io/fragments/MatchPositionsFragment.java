@@ -50,6 +50,7 @@ public class MatchPositionsFragment extends Fragment {
         ApiClient.getApiService().getMatchPositions(userId, matchId).enqueue(new Callback<MatchPositionResponse>() {
             @Override
             public void onResponse(Call<MatchPositionResponse> call, Response<MatchPositionResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null && "success".equals(response.body().getStatus())) {
                     MatchPositionResponse positions = response.body();
                     matchTitleText.setText(positions.getMatchTitle());
@@ -63,6 +64,7 @@ public class MatchPositionsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MatchPositionResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.e(TAG, "getMatchPositions failed: " + t.getMessage());
                 Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }

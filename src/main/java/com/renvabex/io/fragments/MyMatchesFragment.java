@@ -38,6 +38,7 @@ public class MyMatchesFragment extends Fragment {
         ApiClient.getApiService().getMyMatches(userId).enqueue(new Callback<MyMatchResponse>() {
             @Override
             public void onResponse(Call<MyMatchResponse> call, Response<MyMatchResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null && "success".equals(response.body().status)) {
                     myMatchesRecyclerView.setAdapter(new MyMatchesAdapter(response.body().data));
                 } else {
@@ -48,6 +49,7 @@ public class MyMatchesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MyMatchResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.e(TAG, "getMyMatches failed: " + t.getMessage());
                 Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -122,6 +122,7 @@ public class SelectCaptainFragment extends Fragment {
         apiService.getWalletBalance(userId).enqueue(new Callback<WalletResponse>() {
             @Override
             public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
+                if (!isAdded()) return;
                 submitButton.setEnabled(true);
                 if (response.isSuccessful() && response.body() != null && "success".equals(response.body().getStatus())) {
                     walletBalance = response.body().getBalance();
@@ -135,6 +136,7 @@ public class SelectCaptainFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WalletResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 submitButton.setEnabled(true);
                 Log.e(TAG, "Wallet API call failed: " + t.getMessage());
                 Toast.makeText(getContext(), "Error fetching wallet balance: " + t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -147,6 +149,7 @@ public class SelectCaptainFragment extends Fragment {
         apiService.getMatchDetails(matchId).enqueue(new Callback<MatchEntryFeeResponse>() {
             @Override
             public void onResponse(Call<MatchEntryFeeResponse> call, Response<MatchEntryFeeResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null && "success".equals(response.body().getStatus())) {
                     entryFee = response.body().getEntryFee();
                     Log.d(TAG, "Entry fee fetched: ₹" + entryFee);
@@ -159,6 +162,7 @@ public class SelectCaptainFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MatchEntryFeeResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.e(TAG, "Match details API call failed: " + t.getMessage());
                 Toast.makeText(getContext(), "Error fetching entry fee: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -178,12 +182,12 @@ public class SelectCaptainFragment extends Fragment {
 
         popupTitle.setText("Confirm Your Entry");
         balanceInfo.setText(String.format("Available Balance: ₹%.2f | Entry Fee: ₹%.2f", walletBalance, entryFee));
-        amountInput.setText(String.valueOf((int) entryFee));
+        amountInput.setText(String.valueOf((int) Math.ceil(entryFee)));
 
-        // Configure slider range (entry fee up to ten times it); it slides without steps, so a chip's
-        // amount inside the range is a value the slider can hold
+        // Configure slider range (entry fee up to ten times it, or up to the largest chip for a free
+        // match); it slides without steps, so a chip's amount inside the range is a value the slider can hold
         float valueFrom = entryFee;
-        float valueTo = entryFee * 10;
+        float valueTo = entryFee > 0 ? entryFee * 10 : 2000f;
         amountSlider.setValueFrom(valueFrom);
         amountSlider.setValueTo(valueTo);
         amountSlider.setStepSize(0);
@@ -201,7 +205,7 @@ public class SelectCaptainFragment extends Fragment {
         amount2000.setOnClickListener(v -> setAmountIfValid(2000f, amountInput, amountSlider, valueFrom, valueTo));
 
         amountSlider.addOnChangeListener((slider, value, fromUser) -> {
-            amountInput.setText(String.valueOf((int) value));
+            amountInput.setText(String.valueOf((int) Math.ceil(value)));
             Log.d(TAG, "Slider value changed to: " + value);
         });
 
@@ -230,6 +234,7 @@ public class SelectCaptainFragment extends Fragment {
                 return;
             }
 
+            confirmButton.setEnabled(false);
             submitTeamWithAmount(userId, amount, dialog);
         });
 
@@ -259,6 +264,7 @@ public class SelectCaptainFragment extends Fragment {
         apiService.saveTeamWithAmount(userId, matchId, playerIdsString, captain.getPlayerId(), viceCaptain.getPlayerId(), amount).enqueue(new Callback<PlayerResponse>() {
             @Override
             public void onResponse(Call<PlayerResponse> call, Response<PlayerResponse> response) {
+                if (!isAdded()) return;
                 String rawJson;
                 try {
                     if (response.errorBody() != null) {
@@ -280,13 +286,16 @@ public class SelectCaptainFragment extends Fragment {
                 } else {
                     Log.e(TAG, "Failed to submit team - HTTP Code: " + response.code() + ", Response: " + response.body());
                     Toast.makeText(getContext(), "Failed to create team: Server error", Toast.LENGTH_LONG).show();
+                    dialog.findViewById(R.id.confirmButton).setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(Call<PlayerResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.e(TAG, "Team submission API call failed: " + t.getMessage());
                 Toast.makeText(getContext(), "Error creating team: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                dialog.findViewById(R.id.confirmButton).setEnabled(true);
             }
         });
     }

@@ -57,6 +57,7 @@ public class TradingFragment extends Fragment {
         apiService.getTradingQuestions().enqueue(new Callback<TradingQuestionResponse>() {
             @Override
             public void onResponse(Call<TradingQuestionResponse> call, Response<TradingQuestionResponse> response) {
+                if (!isAdded()) return;
                 Log.d(TAG, "Response Code: " + response.code());
                 if (response.isSuccessful() && response.body() != null) {
                     TradingQuestionResponse tradingResponse = response.body();
@@ -89,6 +90,7 @@ public class TradingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TradingQuestionResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.e(TAG, "Network Failure: " + t.getMessage());
                 Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }

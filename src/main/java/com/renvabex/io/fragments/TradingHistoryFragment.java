@@ -38,6 +38,7 @@ public class TradingHistoryFragment extends Fragment {
         ApiClient.getApiService().getTradingHistory(userId).enqueue(new Callback<TradingHistoryResponse>() {
             @Override
             public void onResponse(Call<TradingHistoryResponse> call, Response<TradingHistoryResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null && "success".equals(response.body().getStatus())) {
                     tradingHistoryRecyclerView.setAdapter(new TradingHistoryAdapter(response.body().getData()));
                 } else {
@@ -48,6 +49,7 @@ public class TradingHistoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TradingHistoryResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.e(TAG, "getTradingHistory failed: " + t.getMessage());
                 Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -68,6 +68,7 @@ public class TradingPopupFragment extends DialogFragment {
             ApiClient.getApiService().placeBet(userId, question, choice, amount).enqueue(new Callback<BetResponse>() {
                 @Override
                 public void onResponse(Call<BetResponse> call, Response<BetResponse> response) {
+                    if (!isAdded()) return;
                     confirmButton.setEnabled(true);
                     if (response.isSuccessful() && response.body() != null) {
                         Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -82,6 +83,7 @@ public class TradingPopupFragment extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<BetResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     confirmButton.setEnabled(true);
                     Log.e(TAG, "placeBet failed: " + t.getMessage());
                     Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();

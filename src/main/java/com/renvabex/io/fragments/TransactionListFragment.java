@@ -47,6 +47,7 @@ public class TransactionListFragment extends Fragment {
         ApiClient.getApiService().getTransactionHistory(userId, type).enqueue(new Callback<TransactionHistoryResponse>() {
             @Override
             public void onResponse(Call<TransactionHistoryResponse> call, Response<TransactionHistoryResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null && "success".equals(response.body().status)) {
                     List<Transaction> transactions = response.body().data;
                     boolean empty = transactions == null || transactions.isEmpty();
@@ -62,6 +63,7 @@ public class TransactionListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TransactionHistoryResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.e(TAG, "getTransactionHistory failed: " + t.getMessage());
                 Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }

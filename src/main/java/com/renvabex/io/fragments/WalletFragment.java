@@ -57,6 +57,8 @@ public class WalletFragment extends Fragment {
     private ProgressBar walletProgressBar;
     private double balance = 0.0;
     private double withdrawBalanceValue = 0.0;
+    private double upiAmount;
+    private String upiTxnRef;
     private ApiService apiService;
     private SharedPreferences sharedPreferences;
 
@@ -79,6 +81,10 @@ public class WalletFragment extends Fragment {
         amount1000 = view.findViewById(R.id.amount1000);
         amount2000 = view.findViewById(R.id.amount2000);
         walletProgressBar = view.findViewById(R.id.walletProgressBar);
+        if (savedInstanceState != null) {
+            upiAmount = savedInstanceState.getDouble("upi_amount");
+            upiTxnRef = savedInstanceState.getString("upi_txn_ref");
+        }
         apiService = ApiClient.getApiService();
         sharedPreferences = requireActivity().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
 
@@ -95,6 +101,13 @@ public class WalletFragment extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putDouble("upi_amount", upiAmount);
+        outState.putString("upi_txn_ref", upiTxnRef);
     }
 
     private void setupTransactionTabs() {
@@ -208,6 +221,7 @@ public class WalletFragment extends Fragment {
         apiService.getPaymentOptions().enqueue(new Callback<PaymentOptionsResponse>() {
             @Override
             public void onResponse(Call<PaymentOptionsResponse> call, Response<PaymentOptionsResponse> response) {
+                if (!isAdded()) return;
                 walletProgressBar.setVisibility(View.GONE);
                 depositButton.setEnabled(true);
                 withdrawButton.setEnabled(true);
@@ -290,13 +304,15 @@ public class WalletFragment extends Fragment {
             return;
         }
 
+        upiAmount = amount;
+        upiTxnRef = "Deposit_" + userId + "_" + System.currentTimeMillis();
         Uri uri = new Uri.Builder()
                 .scheme("upi")
                 .authority("pay")
                 .appendQueryParameter("pa", merchantUpi)
                 .appendQueryParameter("pn", merchantName)
                 .appendQueryParameter("mc", merchantCode)
-                .appendQueryParameter("tr", "Deposit_" + userId + "_" + System.currentTimeMillis())
+                .appendQueryParameter("tr", upiTxnRef)
                 .appendQueryParameter("tn", transactionNote)
                 .appendQueryParameter("am", String.valueOf(amount))
                 .appendQueryParameter("cu", currency)
@@ -327,7 +343,10 @@ public class WalletFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) { // UPI payment
-            if (resultCode == Activity.RESULT_OK) {
+            // The UPI app answers "key=value&..."; only its SUCCESS for the reference sent counts as paid
+            Uri upiResponse = Uri.parse("upi://pay?" + (data != null ? data.getStringExtra("response") : ""));
+            if (resultCode == Activity.RESULT_OK && "SUCCESS".equalsIgnoreCase(upiResponse.getQueryParameter("Status"))
+                    && upiTxnRef != null && upiTxnRef.equals(upiResponse.getQueryParameter("txnRef"))) {
                 handleTransaction("Deposit");
             } else {
                 toast("Payment cancelled or failed");
@@ -427,7 +446,8 @@ public class WalletFragment extends Fragment {
             return;
         }
 
-        String amountStr = transactionAmount.getText().toString().trim();
+        // A deposit credits the amount sent to the UPI app, not what the field shows now
+        String amountStr = "Deposit".equals(type) ? String.valueOf(upiAmount) : transactionAmount.getText().toString().trim();
         if (amountStr.isEmpty()) {
             toast("Please enter an amount");
             return;

@@ -9,7 +9,7 @@ import retrofit2.http.Query;
 
 public interface ApiService {
 
-    // ✅ Signup request
+    // Signup request
     @FormUrlEncoded
     @POST("signup.php")
     Call<SignUpResponse> signUp(
@@ -19,7 +19,7 @@ public interface ApiService {
             @Field("referral_code") String referralCode
     );
 
-    // ✅ Login request
+    // Login request
     @FormUrlEncoded
     @POST("login.php")
     Call<LoginResponse> login(
@@ -27,18 +27,18 @@ public interface ApiService {
             @Field("password") String password
     );
 
-    // ✅ Match API
+    // Match API
     @GET("get_upcoming_matches.php")
     Call<MatchResponse> getUpcomingMatches();
 
     @GET("Matches.php")
     Call<MatchResponse> getMatches(@Query("user_id") int userId);
 
-    // ✅ Tournament API
+    // Tournament API
     @GET("get_tournaments.php")
     Call<TournamentResponse> getTournaments();
 
-    // ✅ Wallet APIs
+    // Wallet APIs
     @GET("get_wallet_balance.php")
     Call<WalletResponse> getWalletBalance(@Query("user_id") int userId);
 
@@ -58,18 +58,18 @@ public interface ApiService {
             @Field("amount") double amount
     );
 
-    // ✅ Update APIs
+    // Update APIs
     @GET("check_update.php")
     Call<UpdateResponse> checkUpdate();
 
-    // ✅ My Matches APIs
+    // My Matches APIs
     @GET("get_my_matches.php")
     Call<MyMatchResponse> getMyMatches(@Query("user_id") int userId);
 
     @GET("get_finished_matches.php")
     Call<MatchResponse> getFinishedMatches(@Query("user_id") int userId);
 
-    // ✅ Trading APIs
+    // Trading APIs
     @GET("get_trading_questions.php")
     Call<TradingQuestionResponse> getTradingQuestions();
 
@@ -86,7 +86,7 @@ public interface ApiService {
             @Field("amount") float amount
     );
 
-    // ✅ Player / Match APIs
+    // Player / Match APIs
     @GET("get_match_players.php")
     Call<PlayerResponse> getMatchPlayers(
             @Query("user_id") int userId,
@@ -99,7 +99,7 @@ public interface ApiService {
     @GET("get_user_details.php")
     Call<UserResponse> getUserDetails(@Query("user_id") int userId);
 
-    // ✅ Save Team API
+    // Save Team API
     @FormUrlEncoded
     @POST("submit_team.php")
     Call<PlayerResponse> saveTeamWithAmount(
@@ -125,7 +125,7 @@ public interface ApiService {
     @GET("get_transaction_history.php")
     Call<TransactionHistoryResponse> getTransactionHistory(
             @Query("user_id") int userId,
-            @Query("type") String transactionType // ✅ Accept transaction type
+            @Query("type") String transactionType // Accept transaction type
     );
 
     @FormUrlEncoded

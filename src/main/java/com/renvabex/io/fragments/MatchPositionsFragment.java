@@ -1,5 +1,6 @@
 package com.renvabex.io.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class MatchPositionsFragment extends Fragment {
         teamHistoryRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         int matchId = requireArguments().getInt("match_id");
-        int userId = requireActivity().getSharedPreferences("UserPrefs", requireActivity().MODE_PRIVATE)
+        int userId = requireActivity().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
                 .getInt("user_id", -1);
         ApiClient.getApiService().getMatchPositions(userId, matchId).enqueue(new Callback<MatchPositionResponse>() {
             @Override

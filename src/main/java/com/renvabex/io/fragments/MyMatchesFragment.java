@@ -1,5 +1,6 @@
 package com.renvabex.io.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class MyMatchesFragment extends Fragment {
         RecyclerView myMatchesRecyclerView = view.findViewById(R.id.myMatchesRecyclerView);
         myMatchesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        int userId = requireActivity().getSharedPreferences("UserPrefs", requireActivity().MODE_PRIVATE)
+        int userId = requireActivity().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
                 .getInt("user_id", -1);
         ApiClient.getApiService().getMyMatches(userId).enqueue(new Callback<MyMatchResponse>() {
             @Override

@@ -1,5 +1,6 @@
 package com.renvabex.io.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -110,7 +111,7 @@ public class SelectCaptainFragment extends Fragment {
     }
 
     private void fetchWalletBalanceAndShowPopup() {
-        int userId = requireActivity().getSharedPreferences("UserPrefs", requireActivity().MODE_PRIVATE).getInt("user_id", -1);
+        int userId = requireActivity().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE).getInt("user_id", -1);
         Log.d(TAG, "Fetching wallet balance for userId: " + userId);
         if (userId == -1) {
             Log.w(TAG, "User not logged in");
@@ -301,7 +302,7 @@ public class SelectCaptainFragment extends Fragment {
     }
 
     private void fetchWalletBalance() {
-        int userId = requireActivity().getSharedPreferences("UserPrefs", requireActivity().MODE_PRIVATE).getInt("user_id", -1);
+        int userId = requireActivity().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE).getInt("user_id", -1);
         if (userId == -1) return;
 
         apiService.getWalletBalance(userId).enqueue(new Callback<WalletResponse>() {

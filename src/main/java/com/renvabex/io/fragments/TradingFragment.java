@@ -1,5 +1,6 @@
 package com.renvabex.io.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,7 +42,7 @@ public class TradingFragment extends Fragment {
         apiService = ApiClient.getApiService();
 
         // Get user_id from SharedPreferences
-        userId = requireActivity().getSharedPreferences("UserPrefs", requireActivity().MODE_PRIVATE)
+        userId = requireActivity().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
                 .getInt("user_id", -1);
         if (userId == -1) {
             Log.e(TAG, "User ID not found in SharedPreferences");

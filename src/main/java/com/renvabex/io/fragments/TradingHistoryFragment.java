@@ -1,5 +1,6 @@
 package com.renvabex.io.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class TradingHistoryFragment extends Fragment {
         RecyclerView tradingHistoryRecyclerView = view.findViewById(R.id.tradingHistoryRecyclerView);
         tradingHistoryRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        int userId = requireActivity().getSharedPreferences("UserPrefs", requireActivity().MODE_PRIVATE)
+        int userId = requireActivity().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
                 .getInt("user_id", -1);
         ApiClient.getApiService().getTradingHistory(userId).enqueue(new Callback<TradingHistoryResponse>() {
             @Override

@@ -1,5 +1,6 @@
 package com.renvabex.io.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class TransactionListFragment extends Fragment {
         transactionRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         String type = requireArguments().getString("type");
-        int userId = requireActivity().getSharedPreferences("UserPrefs", requireActivity().MODE_PRIVATE)
+        int userId = requireActivity().getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
                 .getInt("user_id", -1);
         ApiClient.getApiService().getTransactionHistory(userId, type).enqueue(new Callback<TransactionHistoryResponse>() {
             @Override

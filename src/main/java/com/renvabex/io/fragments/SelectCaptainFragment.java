@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.slider.Slider;
 import com.google.gson.Gson;
 import com.renvabex.io.R;
 import com.renvabex.io.adapter.CaptainSelectionAdapter;
@@ -177,7 +178,7 @@ public class SelectCaptainFragment extends Fragment {
 
         TextView popupTitle = popupView.findViewById(R.id.popupTitle);
         EditText amountInput = popupView.findViewById(R.id.amountInput);
-        com.google.android.material.slider.Slider amountSlider = popupView.findViewById(R.id.amountSlider);
+        Slider amountSlider = popupView.findViewById(R.id.amountSlider);
         TextView balanceInfo = popupView.findViewById(R.id.balanceInfo);
         Button confirmButton = popupView.findViewById(R.id.confirmButton);
 
@@ -242,7 +243,7 @@ public class SelectCaptainFragment extends Fragment {
         dialog.show();
     }
 
-    private void setAmountIfValid(float value, EditText amountInput, com.google.android.material.slider.Slider amountSlider, float valueFrom, float valueTo) {
+    private void setAmountIfValid(float value, EditText amountInput, Slider amountSlider, float valueFrom, float valueTo) {
         if (value >= valueFrom && value <= valueTo) {
             amountInput.setText(String.valueOf((int) value));
             amountSlider.setValue(value);

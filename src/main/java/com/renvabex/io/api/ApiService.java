@@ -108,7 +108,7 @@ public interface ApiService {
             @Field("player_ids") String playerIds,
             @Field("captain") int captainId,
             @Field("vice_captain") int viceCaptainId,
-            @Field("amount") double entryFee
+            @Field("amount") double amount
     );
 
 

@@ -70,9 +70,8 @@ public class PlayerCategoriesAdapter extends FragmentStateAdapter {
                 .filter(player -> matchesCategory(player.getRole(), category))
                 .collect(Collectors.toList());
         Log.d(TAG, "Found " + filteredPlayers.size() + " players for category: " + category);
-        PlayerCategoryFragment fragment = PlayerCategoryFragment.newInstance(
+        return PlayerCategoryFragment.newInstance(
                 filteredPlayers, selectedPlayers, onPlayerClick);
-        return fragment;
     }
 
     public void updateSelectedPlayers(List<Player> updatedSelectedPlayers) {

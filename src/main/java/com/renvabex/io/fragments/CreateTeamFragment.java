@@ -90,7 +90,7 @@ public class CreateTeamFragment extends Fragment {
             matchId = args.getInt("match_id");
             matchTitle.setText(args.getString("team1") + " vs " + args.getString("team2"));
             matchTime.setText(args.getString("time"));
-            entryFee = getArguments().getFloat("entry_fee");
+            entryFee = args.getFloat("entry_fee");
         } else {
             Log.e(TAG, "No arguments received in CreateTeamFragment");
         }
